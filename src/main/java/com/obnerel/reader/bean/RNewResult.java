@@ -1,0 +1,6 @@
+package com.obnerel.reader.bean;
+
+public class RNewResult {
+	public boolean	resultStatus;
+	public String	errorCode;
+}

@@ -1,0 +1,6 @@
+package com.obnerel.reader.bean;
+
+public class WebSite {
+	public String	web_site;
+	public String	name;
+}

@@ -1,0 +1,6 @@
+package com.obnerel.reader.ui;
+
+import android.app.Activity;
+
+public class ActChapter extends Activity {
+}
