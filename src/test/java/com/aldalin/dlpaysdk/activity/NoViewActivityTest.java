@@ -64,6 +64,13 @@ public class NoViewActivityTest extends PayScreenTest {
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, null);
 		assertResult(StringUtil.RESULT_PAY_SUCCESS, StringUtil.USER_PAY_SUCCESS);
 		assertEquals("wechat", statistics().get("payType"));
+
+		// with no answer from the server the payment has failed
+		screen = pay("wechat", "0", "weixin://wxpay/bizpayurl?pr=abc").get();
+		started = shadowOf(screen).getNextStartedActivityForResult();
+		System.setProperty("http.proxyPort", "1");
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, null);
+		assertResult(StringUtil.RESULT_PAY_FAIL, StringUtil.USER_PAY_FAIL);
 	}
 
 	@Test
