@@ -23,15 +23,16 @@ class NativeScoreThread extends Thread
 		super.run();
 		SPDataUtil spDataUtil = new SPDataUtil(act.getApplicationContext());
 		int readedTime = spDataUtil.getIntValue("read_times",0);
-		// With no stored reads nothing is sent, the flag is left untouched and the listener is
-		// never called.
+		// With no stored reads nothing is sent, the flag is cleared so that an empty count never
+		// blocks later requests, and the listener is never called.
 		if (readedTime > 0)
 		{
-			// The flag is set only after reads are found, so an empty count never blocks later
-			// requests.
-			ScoreUtil.bSending = true;
 			RNewResult rNewResult = NetDataUtil.nativeNetScore(act, readedTime);
 			act.runOnUiThread(new NativeScoreResultRunnable(this, rNewResult, spDataUtil,lisenter));
+		}
+		else
+		{
+			ScoreUtil.bSending = false;
 		}
 	}
 }

@@ -18,10 +18,11 @@ public class ScoreUtil {
 	
 
 	/**
-	 * Set by the worker threads and cleared on the UI thread by the result runnables. While it is
-	 * true, addScore and naticeNetScore start nothing.
+	 * Set before a worker thread starts and cleared on the UI thread by the result runnables, or by
+	 * NativeScoreThread when it finds no reads. While it is true, addScore and naticeNetScore start
+	 * nothing.
 	 */
-	static boolean	bSending	= false;
+	static volatile boolean	bSending	= false;
 
 
 	/**
@@ -31,11 +32,10 @@ public class ScoreUtil {
 	public static void addScore(final Activity mContext, final int score) {
 		MLog.d(TAG, "addScore()");
 		if (!bSending) {
+			bSending = true;
 			new Thread() {
 				@Override
 				public void run() {
-					bSending = true;
-					
 					RNewResult rNewResult = NetDataUtil.getNetResult(mContext, score, 4);
 					mContext.runOnUiThread( new ShareScoreRunnable(this, rNewResult, mContext, score) );
 				}
@@ -50,6 +50,7 @@ public class ScoreUtil {
 	 */
 	public static void naticeNetScore(final Activity mContext, ScoreLisenter lisenter) {
 		if (!bSending) {
+			bSending = true;
 			new NativeScoreThread(mContext, lisenter).start();
 		}
 	}
