@@ -203,8 +203,13 @@ public class DLwebViewActivity extends Activity
 				if (TextUtils.equals("0", transcode)) {
 					// 返回码为0时不做处理
 				} else if (TextUtils.equals("3", transcode)) {
-					// 提示
-					showDialog("", msg, "确定");
+					// 提示，对话框须在主线程创建
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showDialog("", msg, "确定");
+						}
+					});
 				} else if (TextUtils.equals("2", transcode)) {
 					// 已支付
 					DLPayManager.payResult=StringUtil.RESULT_PAY_SUCCESS;
@@ -359,12 +364,13 @@ public class DLwebViewActivity extends Activity
 				loadDialg();
 
 			}
-			// 空链接及weixin链接交由外部应用打开
+			// 空链接、weixin链接及收银台以外的网站交由外部应用打开，不向其暴露dopay接口
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean ret = true;
 				if (url == null
-						|| url.equals("") || url.startsWith("weixin")) {
+						|| url.equals("") || url.startsWith("weixin")
+						|| !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(cashUrl).getHost())) {
 					// 启动一个intent打开这个URL对应的应用
 					try {
 						Intent intent = new Intent();
@@ -396,6 +402,7 @@ public class DLwebViewActivity extends Activity
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 									 JsResult result) {
+				result.confirm();
 				return true;
 			}
 		});
@@ -418,6 +425,7 @@ public class DLwebViewActivity extends Activity
 			if (webView.canGoBack() ) {
 				webView.goBack();
 			} else {
+				isPaying = false;
 				payResultCallbackTime=System.currentTimeMillis()+"";
 				DLPayManager.payResult=StringUtil.RESULT_PAY_CANCLE;
 				UrlConstant.callback.dlPayResult(StringUtil.RESULT_PAY_CANCLE,StringUtil.USER_PAY_CANCLE);

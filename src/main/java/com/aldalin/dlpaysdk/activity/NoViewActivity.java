@@ -207,7 +207,7 @@ public class NoViewActivity extends Activity {
 				@Override
 				public void run() {
 					Message msg = new Message();
-					msg.obj = AppUtil.PayResult("http://api.example/sdk/v1.0/payResult_sdk",
+					msg.obj = AppUtil.PayResult("https://api.example/sdk/v1.0/payResult_sdk",
 							orderNo);
 					WXhandler.sendMessage(msg);
 
@@ -230,7 +230,7 @@ public class NoViewActivity extends Activity {
 					@Override
 					public void run() {
 						Message msg = new Message();
-						msg.obj = AppUtil.PayResult("http://api.example/sdk/v1.0/payResult_sdk",
+						msg.obj = AppUtil.PayResult("https://api.example/sdk/v1.0/payResult_sdk",
 								orderNo);
 						WXhandler.sendMessage(msg);
 					}
@@ -439,6 +439,7 @@ public class NoViewActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			dissDialog();
+			isPaying = false;
 
 			DLwebViewActivity.payResultCallbackTime=System.currentTimeMillis()+"";
 			DLPayManager.payResult=StringUtil.RESULT_PAY_CANCLE;

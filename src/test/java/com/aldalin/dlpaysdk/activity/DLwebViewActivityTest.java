@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.JsResult;
+import android.webkit.WebViewClient;
 
 import com.aldalin.dlpaysdk.encryutil.StringUtil;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import testsupport.Wait;
 
@@ -134,6 +137,30 @@ public class DLwebViewActivityTest extends PayScreenTest {
 		assertEquals("http://pay.zwx.example/h5?prepay_id=wx77&type=1", shadowOf(page).getNextStartedActivity().getDataString());
 		controller.pause().resume();
 		assertResult(StringUtil.RESULT_PAY_ING, StringUtil.USER_PAY_ING);
+
+		// backing out before the check leaves no stale order for the next payment's page
+		open();
+		js("startPayWay", "wechat", "http://pay.zwx.example/h5?prepay_id=wx78&type=1", "wxapp", "0");
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertResult(StringUtil.RESULT_PAY_CANCLE, StringUtil.USER_PAY_CANCLE);
+		open();
+		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void otherSitesOpenOutsideAndAlertsAreConfirmed() {
+		open();
+		WebViewClient client = shadowOf(webView(page)).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(webView(page), "http://api.example/cash/C1/1"));
+		assertTrue(client.shouldOverrideUrlLoading(webView(page), "http://other.example/paid"));
+		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals("http://other.example/paid", started.intent.getDataString());
+		assertEquals(20, started.requestCode);
+
+		AtomicBoolean confirmed = new AtomicBoolean();
+		shadowOf(webView(page)).getWebChromeClient().onJsAlert(webView(page), "http://api.example/cash/C1/0", "hint",
+				new JsResult(result -> confirmed.set(result.getResult())));
+		assertTrue(confirmed.get());
 	}
 
 	private void open() {

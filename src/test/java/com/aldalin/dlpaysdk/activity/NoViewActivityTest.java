@@ -68,7 +68,7 @@ public class NoViewActivityTest extends PayScreenTest {
 		// with no answer from the server the payment has failed
 		screen = pay("wechat", "0", "weixin://wxpay/bizpayurl?pr=abc").get();
 		started = shadowOf(screen).getNextStartedActivityForResult();
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, null);
 		assertResult(StringUtil.RESULT_PAY_FAIL, StringUtil.USER_PAY_FAIL);
 	}
@@ -96,6 +96,15 @@ public class NoViewActivityTest extends PayScreenTest {
 		ActivityController<NoViewActivity> controller = pay("wechat", "0", "http://pay.zwx.example/h5?prepay_id=wx77&type=1");
 		ShadowLooper.idleMainLooper();
 		assertTrue(results.isEmpty());
+		controller.pause().resume();
+		assertResult(StringUtil.RESULT_PAY_ING, StringUtil.USER_PAY_ING);
+
+		// backing out before the check leaves the next zwx payment free to open its page
+		NoViewActivity screen = pay("wechat", "0", "http://pay.zwx.example/h5?prepay_id=wx78&type=1").get();
+		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertResult(StringUtil.RESULT_PAY_CANCLE, StringUtil.USER_PAY_CANCLE);
+		controller = pay("wechat", "0", "http://pay.zwx.example/h5?prepay_id=wx79&type=1");
+		assertEquals("http://pay.zwx.example/h5?prepay_id=wx79&type=1", shadowOf(controller.get()).getNextStartedActivity().getDataString());
 		controller.pause().resume();
 		assertResult(StringUtil.RESULT_PAY_ING, StringUtil.USER_PAY_ING);
 	}
