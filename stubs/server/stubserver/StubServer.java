@@ -86,6 +86,7 @@ public class StubServer {
 			try {
 				store = File.createTempFile("stubserver", ".p12");
 				store.delete();
+				store.deleteOnExit();
 				Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 						"-alias", "stub", "-keyalg", "EC", "-dname", "CN=api.example", "-ext", "SAN=dns:api.example",
 						"-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
