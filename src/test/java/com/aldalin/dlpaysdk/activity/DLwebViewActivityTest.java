@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import testsupport.Wait;
 
 /**
- * J8, J9 and J11: the cashier page, driven through its "dopay" JavaScript interface.
+ * The cashier page, driven through its "dopay" JavaScript interface.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DLwebViewActivityTest extends PayScreenTest {

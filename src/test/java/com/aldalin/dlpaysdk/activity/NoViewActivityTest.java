@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J10 and J11: paying directly through the channel that the merchant's bundle names.
+ * Paying directly through the channel that the merchant's bundle names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoViewActivityTest extends PayScreenTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1, and the README's start: MyApplication starts, the launcher shows the saved source's name.
+ * The README's start: MyApplication starts, the launcher shows the saved source's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActHomeTest {

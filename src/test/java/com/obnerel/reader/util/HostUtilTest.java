@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J2: the book source.
+ * The book source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostUtilTest {

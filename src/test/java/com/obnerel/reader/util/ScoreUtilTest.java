@@ -23,7 +23,7 @@ import stubserver.StubServer;
 import testsupport.Wait;
 
 /**
- * J3 to J5: the scores, against the stub server.
+ * The scores: shares, submitted and local reads, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreUtilTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6: the screens that StartActMng opens.
+ * The screens that StartActMng opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartActMngTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J7: the reader's shared screens and dialogs.
+ * The reader's shared screens and dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UiHelperTest {
