@@ -116,7 +116,7 @@ public class UiHelper {
 		ProgressDialog	dialog  = ProgressDialog.show(mContext, "", warning);
 		View view = LayoutInflater.from(mContext).inflate(R.layout.process_bar_layout, null);
 
-		TextView warnTV = (TextView) (view.findViewById(R.id.progress_warning_tv));
+		TextView warnTV = view.findViewById(R.id.progress_warning_tv);
 		warnTV.setText(warning);
 		
 		dialog.setContentView(view);
@@ -129,7 +129,7 @@ public class UiHelper {
 	 * @param act
 	 */
 	public static void initTitle(Activity act) {
-		TextView nameTV = (TextView) act.findViewById(R.id.tv_center_find_book_web);
+		TextView nameTV = act.findViewById(R.id.tv_center_find_book_web);
 		WebSite webSite = HostUtil.getUrlHost(act.getApplicationContext());
 		// Shows the saved source name, which is empty when none has been saved.
 		nameTV.setText(webSite.name);
@@ -139,16 +139,16 @@ public class UiHelper {
 	 * 初始化 Title的标题。
 	 */
 	public static void initHead(Activity activity,String titleName) {
-		TextView titleTV = (TextView) activity.findViewById(R.id.iv_title_name_main);
+		TextView titleTV = activity.findViewById(R.id.iv_title_name_main);
 		titleTV.setText(titleName);
 		
-		RelativeLayout rightLayout = (RelativeLayout) activity.findViewById(R.id.rl_title_right_main);
+		RelativeLayout rightLayout = activity.findViewById(R.id.rl_title_right_main);
 		rightLayout.setVisibility(View.GONE);
 		
-		RelativeLayout bokstroeLayout = (RelativeLayout) activity.findViewById(R.id.rl_title_right_bokstroe);
-		bokstroeLayout.setVisibility(View.GONE);
+		RelativeLayout bookStoreLayout = activity.findViewById(R.id.rl_title_right_bokstroe);
+		bookStoreLayout.setVisibility(View.GONE);
 		
-		RelativeLayout searchLayout = (RelativeLayout) activity.findViewById(R.id.rl_title_search_main);
+		RelativeLayout searchLayout = activity.findViewById(R.id.rl_title_search_main);
 		searchLayout.setVisibility(View.GONE);
 	}
 	
