@@ -261,7 +261,7 @@ public class DLwebViewActivity extends Activity
 					//银联支付
 					DLPayManager.payType="unionPay";
 					//payData 格式：前两位为模式，其后为tn
-					UPPayAssistEx.startPay(DLwebViewActivity.this, null, null, payData.substring(2,payData.length()),payData.substring(0,2));
+					UPPayAssistEx.startPay(DLwebViewActivity.this, null, null, payData.substring(2),payData.substring(0,2));
 				}
 			}
 

@@ -60,7 +60,7 @@ public class NoViewActivity extends Activity {
 	// ProgressDialog
 	protected ProgressDialog loadingDialog = null;
 
-	int flag2zwx = 0;
+	int zwxResumeCount = 0;
 
 	long getResultTime = 0L;
 
@@ -72,7 +72,7 @@ public class NoViewActivity extends Activity {
 			if (extra.startsWith("weixin")) {
 				if (AppUtil.isWeixinAvilible(NoViewActivity.this)) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(extra);
 					intent.setData(content_url);
 					startActivityForResult(intent, 11);
@@ -337,12 +337,9 @@ public class NoViewActivity extends Activity {
 				if (extra.contains("zwx")) {
 					if (!isPaying) {
 
-						String prepay_id_str = "prepay_id=";
-						String type = "&type";
-
 						prepay_id = extra.substring(
-								extra.indexOf("prepay_id") + prepay_id_str.length(),
-								extra.indexOf(type));
+								extra.indexOf("prepay_id") + "prepay_id=".length(),
+								extra.indexOf("&type"));
 						new WebViewManager(this,true).showWebView(extra);
 						isPaying = true;
 
@@ -382,7 +379,7 @@ public class NoViewActivity extends Activity {
 					try {
 
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(url);
 						intent.setData(content_url);
 						startActivityForResult(intent, 20);
@@ -466,8 +463,8 @@ public class NoViewActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (isPaying && prepay_id != null && !prepay_id.equals("")) {
-			flag2zwx++;
-			if ((flag2zwx % 2) == 0) {
+			zwxResumeCount++;
+			if ((zwxResumeCount % 2) == 0) {
 				new CheckOderManager().checkState(NoViewActivity.this, prepay_id,
 						new CheckOderManager.QueryPayListener() {
 
