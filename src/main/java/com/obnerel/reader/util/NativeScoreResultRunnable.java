@@ -7,7 +7,7 @@ class NativeScoreResultRunnable implements Runnable
 {
 
 	final NativeScoreThread scoreThread;
-	private final com.obnerel.commonsurport.util.SPDataUtil spDataUtil;
+	private final SPDataUtil spDataUtil;
     private final ScoreUtil.ScoreLisenter lisenter;
 	private final RNewResult rNewResult;
 

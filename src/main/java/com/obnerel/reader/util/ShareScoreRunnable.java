@@ -13,12 +13,12 @@ class ShareScoreRunnable implements Runnable{
 	private final RNewResult rNewResult;
 	private final int score;
 
-	ShareScoreRunnable(Thread outerThread, RNewResult rnewresult, Activity activity, int i)
+	ShareScoreRunnable(Thread outerThread, RNewResult rnewresult, Activity activity, int shareScore)
 	{
 		 outer = outerThread;
 		 rNewResult = rnewresult;
 		 act = activity;
-		 score = i;
+		 score = shareScore;
 	}
 
 	/**

@@ -152,8 +152,7 @@ public class StartActMng {
 		if (dbBook.id != 0) {
 			intent.putExtra("chapter", dbBook.chapterID);
 			// The stored readPercent is passed under the key "readedCount".
-			int readedCount = dbBook.readPercent;
-			intent.putExtra("readedCount", readedCount);
+			intent.putExtra("readedCount", dbBook.readPercent);
 		} else {
 			intent.putExtra("chapter", -1);
 			intent.putExtra("readedCount", 0);
